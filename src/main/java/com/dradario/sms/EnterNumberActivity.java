@@ -26,6 +26,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import info.hoang8f.widget.FButton;
+
 import java.util.Timer;
 import java.util.TimerTask;
 

@@ -24,6 +24,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import info.hoang8f.widget.FButton;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
