@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -16,6 +18,14 @@ import org.robolectric.Robolectric;
  * screens' own 10 s wait would build it without the ad.
  */
 class Screens {
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
