@@ -1,7 +1,7 @@
 // Stand-in for the web SMS gateway that SmsCaptcha posts to (it can't be had here). It listens on
 // 127.0.0.1:443 for the gateway's host, which stubs/hosts points here, with the key in the trust store
 // that the build makes (target/gateway.p12), records each message it is given and answers with a
-// message id of its own; a post without phone or text gets an error line.
+// message id of its own; a post without phone or text gets an error line with status 400.
 // A person starts it with:
 // java -Djavax.net.ssl.trustStore=target/gateway.p12 -Djavax.net.ssl.trustStorePassword=changeit stubs/server/standin/SmsGateway.java
 package standin;
@@ -58,6 +58,7 @@ public class SmsGateway {
 			}
 		}
 		String answer;
+		int status = 400;
 		if (form.get("phone") == null || form.get("phone").isEmpty() || form.get("text") == null || form.get("text").isEmpty()) {
 			answer = "Error: phone and text are required";
 		} else {
@@ -68,11 +69,12 @@ public class SmsGateway {
 			synchronized (messages) {
 				messages.add(message);
 				answer = "S." + messages.size();
+				status = 200;
 			}
 			System.out.println("gateway: " + message + " -> " + answer);
 		}
 		byte[] bytes = (answer + "\n").getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, bytes.length);
+		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}

@@ -74,7 +74,7 @@ public class DeliveryMessage extends ActionBarActivity {
 	// Polls once a second for the interstitial; gives up and shows the screen after 10 ticks
 	private void startTimer() {
 
-		// The dialog cannot be cancelled by the user, so only a poll tick dismisses it.
+		// The dialog cannot be cancelled by the user, so only a poll tick or onDestroy dismisses it.
 		dialog=	ProgressDialog.show(DeliveryMessage.this, null, "please wait...", false, false);
 		timer = new Timer();
 		count = 0;
@@ -148,6 +148,17 @@ public class DeliveryMessage extends ActionBarActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			handler.removeCallbacksAndMessages(null);
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class EnterNumberActivity extends ActionBarActivity {
 	// Polls once a second for the interstitial; gives up and shows the screen after 10 ticks
 	private void startTimer() {
 
-		// The dialog cannot be cancelled by the user; only a poll tick dismisses it.
+		// The dialog cannot be cancelled by the user; only a poll tick or onDestroy dismisses it.
 		dialog=	ProgressDialog.show(EnterNumberActivity.this, null, "please wait...", false, false);
 		timer = new Timer();
 		count = 0;
@@ -219,9 +219,11 @@ public class EnterNumberActivity extends ActionBarActivity {
 						// Only the first phone row of the contact is used.
 						phones.moveToFirst();
 						String cNumber = phones.getString(phones.getColumnIndex("data1"));
+						phones.close();
 						String temp = cNumber;
 						temp = temp.replaceAll("-", "");
 						temp = temp.replaceAll(" ", "");
+						temp = temp.replaceAll("[()]", "");
 						// Keep only the last 10 digits
 						if (temp.trim().length() >= 10) {
 							// Example: "+1 555-123-4567" becomes "+15551234567" (12 chars), then
@@ -257,6 +259,17 @@ public class EnterNumberActivity extends ActionBarActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			handler.removeCallbacksAndMessages(null);
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {

@@ -44,6 +44,7 @@ public class MessageHistory {
 		// insertOrThrow throws on a failed insert, for example a null bean field against a
 		// not-null column. On success it returns the new row id.
 		double result = db.insertOrThrow(TNAME, null, cv);
+		dbhelper.close();
 		return result;
 	}
 
@@ -52,7 +53,10 @@ public class MessageHistory {
 		db = dbhelper.getReadableDatabase();
 		String sql = "SELECT * FROM " + TNAME;
 		Cursor lCursor = db.rawQuery(sql, null);
-		return lCursor.getCount();
+		int count = lCursor.getCount();
+		lCursor.close();
+		dbhelper.close();
+		return count;
 
 	}
 
@@ -83,6 +87,8 @@ public class MessageHistory {
 
 			} while (TCursor1.moveToNext());
 		}
+		TCursor1.close();
+		dbhelper.close();
 		return bean;
 	}
 

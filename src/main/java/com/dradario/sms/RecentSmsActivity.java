@@ -177,6 +177,17 @@ if(history.Count(RecentSmsActivity.this)!=0)
 
 	
 @Override
+protected void onDestroy() {
+	if (timer != null) {
+		timer.cancel();
+		timer = null;
+		handler.removeCallbacksAndMessages(null);
+		dialog.dismiss();
+	}
+	super.onDestroy();
+}
+
+@Override
 public void onBackPressed() {
 	super.onBackPressed();
 	Intent i = new Intent(RecentSmsActivity.this, MainActivity.class);

@@ -230,6 +230,17 @@ public class SendSms extends ActionBarActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			handler.removeCallbacksAndMessages(null);
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		Intent i = new Intent(SendSms.this, MainActivity.class);

@@ -260,6 +260,7 @@ public class SmsCaptcha extends ActionBarActivity {
 				if (retreiveCaptcha.getText().toString().equals(temp_captchaval)) {
 					
 					 retreiveCaptcha.setText("");
+					 currentdate = new Date();
 					 String sentmsg = msg;
 					 Log.i("test", "sent msg and date and number " + sentmsg+" "+sdf.format(currentdate)+" "+number);
 					
@@ -319,6 +320,17 @@ public class SmsCaptcha extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			handler.removeCallbacksAndMessages(null);
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		
@@ -355,10 +367,6 @@ public class SmsCaptcha extends ActionBarActivity {
 
 			  try { 
 				  Log.i("test", "the condition is "+count);
-				  // Only every fifth message goes through the gateway
-				  if(count % 5 != 0){
-					  return "send";
-				  }
 				  URL url = new URL("https://bhashsms.com/api/sendmsg.php?");
 	              JSONObject postDataParams=new JSONObject();
 				try {
@@ -402,10 +410,12 @@ public class SmsCaptcha extends ActionBarActivity {
 	                          }
 	         
 	                         in.close();
+	                         conn.disconnect();
 	                         return sb.toString();
 	         
 	                 }
 	                 else {
+	                        conn.disconnect();
 	                        return new String("false : "+responseCode);
 	                       }
 	                 
@@ -430,7 +440,7 @@ public class SmsCaptcha extends ActionBarActivity {
 				 mPreference.SendersCount(count);
 				super.onPostExecute(result);
 				
-					if (result != null) {
+					if (result != null && !result.startsWith("false")) {
 						Toast.makeText(SmsCaptcha.this, "Message Sent Successfully",Toast.LENGTH_SHORT).show();
 						
 						  sms_bean = new FreeSmsBean(message,sdf.format(currentdate),"+91 "+number,"Sent");
@@ -440,6 +450,10 @@ public class SmsCaptcha extends ActionBarActivity {
 						  i.putExtra("status", "success");
 						  startActivity(i);
 						
+					} else {
+						  Intent i = new Intent(SmsCaptcha.this,DeliveryMessage.class);
+						  i.putExtra("status", "fail");
+						  startActivity(i);
 					}
 			}
 			catch(Exception e)

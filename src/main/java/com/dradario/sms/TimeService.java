@@ -42,6 +42,13 @@ public class TimeService extends Service
     mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0, NOTIFY_INTERVAL);
   
   }
+
+  @Override
+  public void onDestroy()
+  {
+    mTimer.cancel();
+    super.onDestroy();
+  }
   
   class TimeDisplayTimerTask extends TimerTask
   {
@@ -94,7 +101,7 @@ public class TimeService extends Service
         }
       } catch (Exception ex)
       {
-
+        Log.e("TimeService", ex.toString());
       }
     }
 
@@ -115,11 +122,13 @@ public class TimeService extends Service
         image = BitmapFactory.decodeStream(connection.getInputStream(), null, options);
         imageWidth = options.outWidth;
         imageHeight = options.outHeight;
+        connection.disconnect();
         if (imageWidth <= desiredWidth && imageHeight <= desiredHeight)
         {
           options.inJustDecodeBounds = false;
           connection = (HttpURLConnection) url.openConnection();
           image = BitmapFactory.decodeStream(connection.getInputStream(), null, options);
+          connection.disconnect();
         }
         else
         {

@@ -39,7 +39,7 @@ public class PickContactTest {
 			if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
 				MatrixCursor phones = new MatrixCursor(new String[] { "contact_id", "data1" });
 				if (selection.replaceAll("\\D", "").equals("1")) {
-					phones.addRow(new Object[] { 1, "+1 555-123-4567" });
+					phones.addRow(new Object[] { 1, "+1 (555) 123-4567" });
 					phones.addRow(new Object[] { 1, "+1 555-000-0000" });
 				}
 				return phones;

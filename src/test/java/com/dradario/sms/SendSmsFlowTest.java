@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.dradario.sms.ads.SavePreference;
@@ -110,15 +111,18 @@ public class SendSmsFlowTest {
 	}
 
 	@Test
-	public void onlyEveryFifthMessageIsPostedButEachIsSavedAndReported() throws Exception {
+	public void everyMessageIsPostedAndAGatewayRefusalShowsNotSent() throws Exception {
 		new SaveSenderPreference(app).SendersCount(1);
 		SmsCaptcha captcha = captchaFor("9876543210", "Second one");
 		typeCodeAndSend(captcha);
-		Intent result = Screens.started(captcha);
-		assertEquals("success", result.getStringExtra("status"));
-		assertTrue(gateway.messages.isEmpty());
-		assertEquals("Second one", new MessageHistory().RetreiveMsgDetails(app).get(0).getMessage());
-		assertEquals(2, new SaveSenderPreference(app).GetsendersCount());
+		assertEquals("success", Screens.started(captcha).getStringExtra("status"));
+		assertEquals("9876543210", gateway.messages.get(0).get("phone"));
+
+		captcha = captchaFor("", "Third one");
+		typeCodeAndSend(captcha);
+		assertEquals("fail", Screens.started(captcha).getStringExtra("status"));
+		assertEquals(1, gateway.messages.size());
+		assertEquals(1, new MessageHistory().RetreiveMsgDetails(app).size());
 	}
 
 	@Test
@@ -213,6 +217,13 @@ public class SendSmsFlowTest {
 		Intent intent = new Intent().putExtra("status", "success");
 		new SavePreference(app).SaveRatingRequest(false);
 		for (Class<? extends Activity> screen : screens) {
+			ShadowDialog.reset();
+			Activity left = Robolectric.buildActivity(screen, intent).create().destroy().get();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(screen.getSimpleName(), left.findViewById(R.id.adView));
+
 			ShadowDialog.reset();
 			Screens.open(screen, intent);
 			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
