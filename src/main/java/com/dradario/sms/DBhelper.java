@@ -37,7 +37,7 @@ public class DBhelper {
 			cv.put(table.Image, png.toByteArray());
 		}
 		cv.put(table.Name, employee.getName());
-		cv.put(table.Description, employee.getAge());
+		cv.put(table.Description, employee.getDesc());
 		cv.put(table.Link, employee.getLINK());
 		cv.put(table.Install, employee.getInstall());
 		return db.insertOrThrow(table.TNAME, null, cv);

@@ -28,10 +28,7 @@ public class Employee {
 			return name;
 		}
 
-		/**
-		 * Returns the value passed as desc.
-		 */
-		public String getAge() {
+		public String getDesc() {
 			return desc;
 		}
 		public String getLINK() {

@@ -78,10 +78,10 @@ public class TimeService extends Service
                   install = "";
                 }
 
-                Employee Employee_One = new Employee(b, detailParts[0], detailParts[1], detailParts[2], install);
+                Employee employee = new Employee(b, detailParts[0], detailParts[1], detailParts[2], install);
 
                 DbHelper.open();
-                DbHelper.insertEmpDetails(Employee_One);
+                DbHelper.insertEmpDetails(employee);
                 DbHelper.close();
               }
             } catch (CustomException e)
