@@ -186,11 +186,11 @@ public class EnterNumberActivity extends ActionBarActivity {
 						startActivity(i);
 					} else {
 						Toast.makeText(EnterNumberActivity.this,
-								"Please Enter Valid Number", 1).show();
+								"Please Enter Valid Number", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Toast.makeText(EnterNumberActivity.this,
-							"Please Check Internet connectivity", 1).show();
+							"Please Check Internet connectivity", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -206,8 +206,8 @@ public class EnterNumberActivity extends ActionBarActivity {
 				// managedQuery ties the cursor to this activity's lifecycle.
 				Cursor c = managedQuery(contactData, null, null, null, null);
 				if (c.moveToFirst()) {
-					String id = c.getString(c.getColumnIndexOrThrow("_id"));
-					String hasPhone = c.getString(c.getColumnIndex("has_phone_number"));
+					String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+					String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 					// has_phone_number is "1" when the contact has at least one number. Otherwise
 					// the field is left unchanged.
 					if (hasPhone.equalsIgnoreCase("1")) {
@@ -218,7 +218,7 @@ public class EnterNumberActivity extends ActionBarActivity {
 								null);
 						// Only the first phone row of the contact is used.
 						phones.moveToFirst();
-						String cNumber = phones.getString(phones.getColumnIndex("data1"));
+						String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						phones.close();
 						String temp = cNumber;
 						temp = temp.replaceAll("-", "");
@@ -233,7 +233,7 @@ public class EnterNumberActivity extends ActionBarActivity {
 						String number = temp;
 						phonenumber.setText(number);
 					}
-					String name = c.getString(c.getColumnIndex("display_name"));
+					String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				}
 			}
 			break;
@@ -242,8 +242,7 @@ public class EnterNumberActivity extends ActionBarActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-		// 2 is REQUEST_READ_CONTACTS.
-		if (requestCode == 2) {
+		if (requestCode == REQUEST_READ_CONTACTS) {
 			Log.i("test", "read contacts in log");
 			// An empty grantResults array, as from an interrupted request, is treated as a denial.
 			if ((grantResults.length > 0)
@@ -254,7 +253,7 @@ public class EnterNumberActivity extends ActionBarActivity {
 			} else {
 				Toast.makeText(EnterNumberActivity.this,
 						"Enable Permission to read contacts,"
-								+ "You need not type senders number ", 1)
+								+ "You need not type senders number ", Toast.LENGTH_LONG)
 						.show();
 			}
 		}
