@@ -230,8 +230,7 @@ public class EnterNumberActivity extends ActionBarActivity {
 							// "5551234567". Shorter values are kept whole.
 							temp = temp.substring(temp.length() - 10);
 						}
-						String number = temp;
-						phonenumber.setText(number);
+						phonenumber.setText(temp);
 					}
 					String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				}

@@ -70,24 +70,24 @@ public class MessageHistory {
 		String status;
 		String sql = "SELECT * FROM " + TNAME;
 		ArrayList<FreeSmsBean> bean = new ArrayList<FreeSmsBean>();
-		Cursor TCursor1 = db.rawQuery(sql, null);
-		if ((TCursor1 != null) && (TCursor1.moveToFirst())) {
+		Cursor cursor = db.rawQuery(sql, null);
+		if ((cursor != null) && (cursor.moveToFirst())) {
 			do {
 				// Columns are read by position. Index 0 is id, and 1 to 4 follow the CREATE order,
 				// so reordering the columns changes what is read.
-				number = TCursor1.getString(1);
-				message = TCursor1.getString(2);
-				datetime = TCursor1.getString(3);
-				status = TCursor1.getString(4);
+				number = cursor.getString(1);
+				message = cursor.getString(2);
+				datetime = cursor.getString(3);
+				status = cursor.getString(4);
 
 				// The constructor takes message, datetime, number and status, which is not the
 				// column order.
 				FreeSmsBean smsbean = new FreeSmsBean(message, datetime, number, status);
 				bean.add(smsbean);
 
-			} while (TCursor1.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		TCursor1.close();
+		cursor.close();
 		dbhelper.close();
 		return bean;
 	}

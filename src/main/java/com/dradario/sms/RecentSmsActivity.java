@@ -140,11 +140,11 @@ lv=(ListView) findViewById(R.id.listView1);
 dbHelper=new FreeSmsDatabaseHelper(RecentSmsActivity.this);
 history=new MessageHistory();
 AdView mAdView = (AdView) findViewById(R.id.adView);
-AdRequest adRequest12 = new AdRequest.Builder()
+AdRequest adRequest = new AdRequest.Builder()
 .build();
 
 // Start loading the ad in the background.
-mAdView.loadAd(adRequest12);
+mAdView.loadAd(adRequest);
 
 // With no saved history, the list stays empty and gets no click handler.
 if(history.Count(RecentSmsActivity.this)!=0)

@@ -145,11 +145,11 @@ public class SendSms extends ActionBarActivity {
 		Next.setShadowHeight(5);
 		Next.setCornerRadius(12);
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest12 = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 
 		// Start loading the ad in the background.
-		mAdView.loadAd(adRequest12);
+		mAdView.loadAd(adRequest);
 		
 		message.addTextChangedListener(new TextWatcher() {
 

@@ -183,7 +183,7 @@ public class SmsCaptcha extends ActionBarActivity {
 		message.setText(msg);
 		
 		captchavalue = gen();
-		temp_captchaval = new StringBuilder(String.valueOf(captchavalue)).toString();
+		temp_captchaval = String.valueOf(captchavalue);
 		captcha.setText(temp_captchaval);
 		currentdate = new Date();
 		
@@ -203,7 +203,7 @@ public class SmsCaptcha extends ActionBarActivity {
 			public void onClick(View v) {
 				
 				captchavalue = gen();
-				temp_captchaval = new StringBuilder(String.valueOf(captchavalue)).toString();
+				temp_captchaval = String.valueOf(captchavalue);
 				captcha.setText(temp_captchaval);
 				
 			}
@@ -261,12 +261,11 @@ public class SmsCaptcha extends ActionBarActivity {
 					
 					 retreiveCaptcha.setText("");
 					 currentdate = new Date();
-					 String sentmsg = msg;
-					 Log.i("test", "sent msg and date and number " + sentmsg+" "+sdf.format(currentdate)+" "+number);
+					 Log.i("test", "sent msg and date and number " + msg+" "+sdf.format(currentdate)+" "+number);
 					
 					  if(detect_connection.isConnectingToInternet()){ 
 					       if(senders_num!=null){
-							new SendingSms(sentmsg).execute();
+							new SendingSms(msg).execute();
 					       } 
 					  }
 					  else{
@@ -416,7 +415,7 @@ public class SmsCaptcha extends ActionBarActivity {
 	                 }
 	                 else {
 	                        conn.disconnect();
-	                        return new String("false : "+responseCode);
+	                        return "false : " + responseCode;
 	                       }
 	                 
 				}
